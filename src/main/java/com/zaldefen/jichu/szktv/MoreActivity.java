@@ -1,0 +1,17 @@
+package com.zaldefen.jichu.szktv;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.zaldefen.jichu.szktv.util.MyApplication;
+
+/**
+ * The 更多 screen: the first commit gives it no content, so it is a plain screen under its label.
+ */
+public class MoreActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		MyApplication.getInstance().addActivity(this);
+	}
+}
