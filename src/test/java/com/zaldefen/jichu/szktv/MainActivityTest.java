@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -17,10 +18,17 @@ import android.widget.TextView;
 
 import com.zaldefen.jichu.hdmm.R;
 import com.zaldefen.jichu.szktv.util.Constant;
+import com.zaldefen.jichu.szktv.util.picDB;
+import com.zaldefen.jichu.szktv.util.picItem;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,5 +149,123 @@ public class MainActivityTest {
 		assertEquals(Color.GRAY, second.getCurrentTextColor());
 		assertEquals(R.drawable.buttonbg0, background(second));
 		assertEquals(server + "ws/getModuleContent?id=4", loaded(activity));
+	}
+
+	private static TextView chip(MainActivity activity, int index) {
+		return (TextView) strip(activity).getChildAt(index);
+	}
+
+	private static void clickTab(MainActivity activity, int index) {
+		activity.findViewById(9521 + index).performClick();
+	}
+
+	@Test
+	public void homeTabRebuildsTheStripAndReloadsTheHomePage() throws Exception {
+		MainActivity activity = start();
+		chip(activity, 0).performClick();
+		write("selflist.txt", "9 新栏目\n");
+		clickTab(activity, 0);
+		assertEquals(1, strip(activity).getChildCount());
+		assertEquals("  新栏目  ", chip(activity, 0).getText().toString());
+		assertEquals(server + "ws/app/home?id=" + user, loaded(activity));
+		chip(activity, 0).performClick();
+		assertEquals(server + "ws/getModuleContent?id=9", loaded(activity));
+	}
+
+	/** A class tab: hidden strip while the service lists nothing, else 全部 and the classes. */
+	private void checkClassTab(int tab, String file, String all, String classPage) throws Exception {
+		MainActivity activity = start();
+		clickTab(activity, tab);
+		assertEquals(View.GONE, activity.findViewById(R.id.scrollView1).getVisibility());
+		assertEquals(all, loaded(activity));
+		write(file, "5 甲类\n6 乙类\n");
+		clickTab(activity, tab);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollView1).getVisibility());
+		assertEquals(3, strip(activity).getChildCount());
+		assertEquals("全部", chip(activity, 0).getText().toString().trim());
+		assertEquals(Color.GRAY, chip(activity, 0).getCurrentTextColor());
+		assertEquals(R.drawable.buttonbg0, background(chip(activity, 0)));
+		assertEquals(R.drawable.buttonbg1, background(chip(activity, 2)));
+		chip(activity, 2).performClick();
+		assertEquals(classPage + "6", loaded(activity));
+		assertEquals(Color.BLACK, chip(activity, 0).getCurrentTextColor());
+		chip(activity, 0).performClick();
+		assertEquals(all, loaded(activity));
+	}
+
+	@Test
+	public void newsTabListsNewsClasses() throws Exception {
+		checkClassTab(1, "newslist.txt", server + "ws/app/app4?id=" + user, server + "ws/app/newsClass?classid=");
+	}
+
+	@Test
+	public void productTabListsProductClasses() throws Exception {
+		checkClassTab(2, "productlist.txt", server + "ws/app/getall?id=" + user, server + "ws/app/getByClass1_ktv?id=" + user + "&classid=");
+	}
+
+	private void writeBytes(String name, byte[] bytes) throws Exception {
+		File file = new File(data, name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), bytes);
+	}
+
+	private static byte[] filled(int length, int value) {
+		byte[] bytes = new byte[length];
+		Arrays.fill(bytes, (byte) value);
+		return bytes;
+	}
+
+	private static byte[] png(int width, int height) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
+	}
+
+	private static String names(picItem[] items) {
+		String names = "";
+		for(picItem item : items){
+			names += item.getPicname() + " ";
+		}
+		return names.trim();
+	}
+
+	private static int pictureWidth(View view) {
+		return ((BitmapDrawable) view.getBackground()).getBitmap().getWidth();
+	}
+
+	@Test
+	public void syncCachesPicturesByByteCountAndNextStartShowsThem() throws Exception {
+		byte[] menu = png(32, 8);
+		writeBytes("bg.png", filled(100, 1));
+		writeBytes("menubg.png", menu);
+		writeBytes("public/1.png", filled(50, 1));
+		writeBytes("public/2.png", filled(60, 1));
+		start();
+		picDB db = new picDB(app);
+		assertEquals("100", names(db.getAll(1)));
+		assertEquals("50 60", names(db.getAll(2)));
+		assertEquals(null, db.getAll(3));
+		assertEquals(menu.length + "", names(db.getAll(4)));
+		// Same name, other bytes: not fetched again. Names that changed or are new are fetched.
+		writeBytes("bg.png", filled(100, 2));
+		byte[] newMenu = png(40, 10);
+		writeBytes("menubg.png", newMenu);
+		new File(data, "public/2.png").delete();
+		writeBytes("public/3.png", filled(70, 1));
+		byte[] logo = png(30, 10);
+		writeBytes("logo.png", logo);
+		MainActivity second = start();
+		assertEquals(32, pictureWidth(second.findViewById(R.id.linearLayout03)));
+		assertEquals(32, pictureWidth(second.findViewById(R.id.RelativeLayout1)));
+		assertEquals(app.getString(R.string.app_name), ((TextView) second.findViewById(R.id.textView1)).getText().toString());
+		assertTrue(Arrays.equals(filled(100, 1), db.getAll(1)[0].getPicbyte()));
+		assertEquals("50 70", names(db.getAll(2)));
+		assertEquals(logo.length + "", names(db.getAll(3)));
+		assertEquals(newMenu.length + "", names(db.getAll(4)));
+		MainActivity third = start();
+		assertEquals(30, pictureWidth(third.findViewById(R.id.linearLayout03)));
+		assertEquals("", ((TextView) third.findViewById(R.id.textView1)).getText().toString());
+		assertEquals(40, pictureWidth(third.findViewById(R.id.RelativeLayout1)));
+		db.dbClose();
 	}
 }
