@@ -158,8 +158,9 @@ public class MainActivity extends Activity {
 				// markers opens FirmInfoActivity without a title and without waiting for a result.
 				if(url.contains("getContentById")||url.contains("app5")||url.contains("showProduct")||url.contains("addMessage")){
 					 // The same bundle field is reused for every launch, so a "title" put by an
-					 // earlier branch stays in it.
+					 // earlier branch is removed.
 					 bundle.putString("url", url);
+					 bundle.remove("title");
 					 intent= new Intent(MainActivity.this, FirmInfoActivity.class);
 					 intent.putExtras(bundle);
 					MainActivity.this.startActivity(intent);
