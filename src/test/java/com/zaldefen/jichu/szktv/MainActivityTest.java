@@ -1,16 +1,24 @@
 package com.zaldefen.jichu.szktv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -20,6 +28,7 @@ import com.zaldefen.jichu.hdmm.R;
 import com.zaldefen.jichu.szktv.util.Constant;
 import com.zaldefen.jichu.szktv.util.picDB;
 import com.zaldefen.jichu.szktv.util.picItem;
+import com.zaldefen.jichu.szktv.util.sharedPreferenceData;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -39,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.WebService;
 
@@ -267,5 +278,100 @@ public class MainActivityTest {
 		assertEquals("", ((TextView) third.findViewById(R.id.textView1)).getText().toString());
 		assertEquals(40, pictureWidth(third.findViewById(R.id.RelativeLayout1)));
 		db.dbClose();
+	}
+
+	private static String started(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	@Test
+	public void messageTabAsksForALoginUntilAUserIsStored() throws Exception {
+		MainActivity activity = start();
+		clickTab(activity, 3);
+		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, started(activity));
+		new sharedPreferenceData().saveUserId(app, 5L);
+		clickTab(activity, 3);
+		assertEquals(ReplyActivity.class.getName(), started(activity));
+	}
+
+	@Test
+	public void tabIconsShowTheirPressedPictureWhileTouched() throws Exception {
+		MainActivity activity = start();
+		int[] own = {R.drawable.home, R.drawable.news, R.drawable.product, R.drawable.message, R.drawable.more};
+		int[] pressed = {R.drawable.home1, R.drawable.news1, R.drawable.product1, R.drawable.message1, R.drawable.more1};
+		for(int i = 0; i < 5; i++){
+			ImageView icon = (ImageView) activity.findViewById(9521 + i);
+			icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			assertEquals(pressed[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+			icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			assertEquals(own[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+		}
+	}
+
+	@Test
+	public void homePageLinksOpenFirmInfoOrLoadInPlace() throws Exception {
+		MainActivity activity = start();
+		WebView webView = (WebView) activity.findViewById(R.id.webView1);
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		String[][] routes = {{"app/newsClass?classid=5", "新闻列表"}, {"getContentById?id=1", null}, {"app5", null},
+				{"showProduct", null}, {"addMessage", null}, {"findALlProductsByClass", "产品列表"}, {"getModuleContent?id=3", "信息列表"}};
+		for(String[] route : routes){
+			assertTrue(client.shouldOverrideUrlLoading(webView, server + "ws/" + route[0]));
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			assertEquals(FirmInfoActivity.class.getName(), intent.getComponent().getClassName());
+			assertEquals(server + "ws/" + route[0], intent.getStringExtra("url"));
+			assertEquals(route[1], intent.getStringExtra("title"));
+		}
+		client.shouldOverrideUrlLoading(webView, server + "ws/app/getall?id=" + user);
+		assertEquals(null, started(activity));
+		assertEquals(server + "ws/app/getall?id=" + user, loaded(activity));
+	}
+
+	@Test
+	public void firmInfoShowsTheLinkedPageUnderItsTitle() throws Exception {
+		MainActivity activity = start();
+		WebView home = (WebView) activity.findViewById(R.id.webView1);
+		shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, server + "ws/getModuleContent?id=3");
+		FirmInfoActivity info = Robolectric.buildActivity(FirmInfoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("信息列表", info.getTitle().toString());
+		WebView page = (WebView) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(server + "ws/getModuleContent?id=3", shadowOf(page).getLastLoadedUrl());
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server + "ws/app/home?id=" + user));
+		shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, server + "ws/getContentById?id=1");
+		info = Robolectric.buildActivity(FirmInfoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals(app.getString(R.string.app_name), info.getTitle().toString());
+	}
+
+	@Test
+	public void exitMenuClosesEveryRegisteredActivity() throws Exception {
+		MainActivity activity = start();
+		clickTab(activity, 4);
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("更多", more.getTitle().toString());
+		RoboMenu menu = new RoboMenu(app);
+		activity.onCreateOptionsMenu(menu);
+		assertEquals("退出", menu.getItem(0).getTitle().toString());
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
+		assertTrue(activity.isFinishing());
+		assertTrue(more.isFinishing());
+	}
+
+	@Test
+	public void backTwiceLogsOutAndCloses() throws Exception {
+		new sharedPreferenceData().saveUserId(app, 5L);
+		MainActivity activity = start();
+		// The window hands the back key to the activity when no view takes it, as in touch mode.
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+		assertEquals(-1L, (long) new sharedPreferenceData().getUserId(app));
+		MainActivity next = start();
+		clickTab(next, 3);
+		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, started(next));
 	}
 }
