@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +26,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaldefen.jichu.hdmm.R;
-import com.zaldefen.jichu.szktv.util.Constant;
 import com.zaldefen.jichu.szktv.util.picDB;
 import com.zaldefen.jichu.szktv.util.picItem;
 import com.zaldefen.jichu.szktv.util.sharedPreferenceData;
@@ -120,13 +120,13 @@ public class MainActivityTest {
 		assertEquals(app.getString(R.string.app_name), appName.getText().toString());
 		View banner = activity.findViewById(R.id.linearLayout03);
 		assertEquals(R.drawable.color3, background(banner));
-		assertTrue(Constant.displayHeight > 0);
-		assertEquals((int) (Constant.displayHeight * 0.08f), banner.getLayoutParams().height);
+		DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+		assertEquals((int) (screen.heightPixels * 0.08f), banner.getLayoutParams().height);
 		RelativeLayout bar = (RelativeLayout) activity.findViewById(R.id.RelativeLayout1);
 		String labels = "";
 		for(int i = 0; i < 5; i++){
 			ImageView icon = (ImageView) bar.findViewById(9521 + i);
-			assertEquals((int) (Constant.displayWidth * 0.2f), icon.getLayoutParams().width);
+			assertEquals((int) (screen.widthPixels * 0.2f), icon.getLayoutParams().width);
 		}
 		LinearLayout row = (LinearLayout) bar.getChildAt(bar.getChildCount() - 1);
 		for(int i = 0; i < row.getChildCount(); i++){
