@@ -348,7 +348,9 @@ public class MainActivityTest {
 	public void exitMenuClosesEveryRegisteredActivity() throws Exception {
 		MainActivity activity = start();
 		clickTab(activity, 4);
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MoreActivity.class.getName(), intent.getComponent().getClassName());
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
 		assertEquals("更多", more.getTitle().toString());
 		RoboMenu menu = new RoboMenu(app);
 		activity.onCreateOptionsMenu(menu);
