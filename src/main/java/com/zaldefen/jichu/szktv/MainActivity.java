@@ -104,6 +104,7 @@ public class MainActivity extends Activity {
 			// Class 3 rows hold the logo. When one is cached it fills the banner and the app name
 			// text is left unset.
 			picItem[] piclist = picdb.getAll(3);//首先去数据库查找，有无Logo！
+			picdb.dbClose();
 			if(piclist!=null){
 				byte[] picbyte = piclist[0].getPicbyte(); 
 				bitmap = BitmapFactory.decodeByteArray(picbyte , 0 , picbyte.length);  
