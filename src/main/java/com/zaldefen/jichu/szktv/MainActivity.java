@@ -144,8 +144,9 @@ public class MainActivity extends Activity {
 			 @Override 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				// A new dialog is shown for every page start. The field keeps only the latest, and
-				// that is the one dismissed in onPageFinished.
+				// A new dialog is shown for every page start. A redirect or a new load starts a page
+				// before the last one finished, so the earlier dialog is dismissed first.
+				if(dialog!=null) dialog.dismiss();
 				dialog = ProgressDialog.show(MainActivity.this, "", "正在加载资源...");
 			}
 			 @Override

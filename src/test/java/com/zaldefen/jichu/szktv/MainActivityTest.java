@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -327,6 +329,14 @@ public class MainActivityTest {
 		client.shouldOverrideUrlLoading(webView, server + "ws/app/getall?id=" + user);
 		assertEquals(null, started(activity));
 		assertEquals(server + "ws/app/getall?id=" + user, loaded(activity));
+		// A redirect starts a second page before the first finished; its finish leaves no dialog up.
+		client.onPageStarted(webView, server + "ws/app/getall?id=" + user, null);
+		client.onPageStarted(webView, server + "ws/app/getall?id=" + user + "&page=1", null);
+		client.onPageFinished(webView, server + "ws/app/getall?id=" + user + "&page=1");
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		for(Dialog dialog : ShadowDialog.getShownDialogs()){
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test
