@@ -64,6 +64,9 @@ public class MainActivity extends Activity {
 	private Intent intent;
 	private HttpResponse response;
 	private HttpGet request;
+	// The chip list asked for last. Each list is fetched on its own thread and the chips are built
+	// on the UI thread, only while no later tab or start has asked for another list.
+	private HttpGet listRequest;
 	private WebView webView;
 	private String user_id;
 	private String server_url;
@@ -301,11 +304,12 @@ public class MainActivity extends Activity {
 				hsv.setVisibility(View.VISIBLE);
 				menuLinerLayout.removeAllViews();
 				barUrl=server_url+"ws/getModuleContent?id=";
-				try{
-					request=new HttpGet(server_url+"ws/getSelflist?id="+user_id);
-								response=new DefaultHttpClient().execute(request);
+				final HttpGet get=listRequest=new HttpGet(server_url+"ws/getSelflist?id="+user_id);
+				new Thread(){ public void run(){ try{
+								HttpResponse response=new DefaultHttpClient().execute(get);
 					if(response.getStatusLine().getStatusCode()==200){
-						String listStr = EntityUtils.toString(response.getEntity());	
+						final String listStr = EntityUtils.toString(response.getEntity());	
+						runOnUiThread(new Runnable(){ public void run(){ if(get!=listRequest)return; try{
 						// The server sends the literal text "null" when there is no list, not an
 						// empty array.
 						if(!listStr.equals("null")){
@@ -346,10 +350,11 @@ public class MainActivity extends Activity {
 						}else{
 							hsv.setVisibility(View.GONE);
 						}
+						}catch(Exception e){ e.printStackTrace(); } }});
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-				}	
+				} } }.start();
 				 // The home page is reloaded whether or not the strip could be built.
 				 webView.loadUrl(server_url+"ws/app/home?id="+user_id);
 			}
@@ -364,11 +369,12 @@ public class MainActivity extends Activity {
 				// text, buttonbg0), while the other chips start plain.
 				barUrlAll=server_url+"ws/app/app4?id="+user_id;
 				barUrl=server_url+"ws/app/newsClass?classid=";
-				try{
-					request=new HttpGet(server_url+"ws/getNewsList?id="+user_id);
-					response=new DefaultHttpClient().execute(request);
+				final HttpGet get=listRequest=new HttpGet(server_url+"ws/getNewsList?id="+user_id);
+				new Thread(){ public void run(){ try{
+					HttpResponse response=new DefaultHttpClient().execute(get);
 					if(response.getStatusLine().getStatusCode()==200){
-						String listStr = EntityUtils.toString(response.getEntity());	
+						final String listStr = EntityUtils.toString(response.getEntity());	
+						runOnUiThread(new Runnable(){ public void run(){ if(get!=listRequest)return; try{
 						if(!listStr.equals("null")){
 							TextView all=new TextView(MainActivity.this);
 							  all.setText("全部  ");
@@ -422,10 +428,11 @@ public class MainActivity extends Activity {
 						}else{
 							hsv.setVisibility(View.GONE);
 						}
+						}catch(Exception e){ e.printStackTrace(); } }});
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-				}	
+				} } }.start();
 				 // Opens the full news page, matching the "all" chip that starts highlighted.
 				 webView.loadUrl(server_url+"ws/app/app4?id="+user_id);
 			}
@@ -440,11 +447,12 @@ public class MainActivity extends Activity {
 				// The class id is appended at click time. For example, class 7 gives server_url +
 				// "ws/app/getByClass1_ktv?id=" + user_id + "&classid=7".
 				barUrl=server_url+"ws/app/getByClass1_ktv?id="+user_id+"&classid=";
-				try{
-					request=new HttpGet(server_url+"ws/getProductList?id="+user_id);
-								response=new DefaultHttpClient().execute(request);
+				final HttpGet get=listRequest=new HttpGet(server_url+"ws/getProductList?id="+user_id);
+				new Thread(){ public void run(){ try{
+								HttpResponse response=new DefaultHttpClient().execute(get);
 					if(response.getStatusLine().getStatusCode()==200){
-						String listStr = EntityUtils.toString(response.getEntity());	
+						final String listStr = EntityUtils.toString(response.getEntity());	
+						runOnUiThread(new Runnable(){ public void run(){ if(get!=listRequest)return; try{
 						if(!listStr.equals("null")){
 							  TextView all=new TextView(MainActivity.this);
 							  all.setText("  全部    ");
@@ -498,10 +506,11 @@ public class MainActivity extends Activity {
 						}else{
 							hsv.setVisibility(View.GONE);
 						}
+						}catch(Exception e){ e.printStackTrace(); } }});
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-				}		
+				} } }.start();
 				url=server_url+"ws/app/getall?id="+user_id;
 				webView.loadUrl(url);
 			}
@@ -622,11 +631,12 @@ public class MainActivity extends Activity {
 		// Weight 1 on every chip shares any leftover strip width equally.
 		menuLinerLayoutParames=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,1);
 		menuLinerLayoutParames.gravity=Gravity.CENTER_HORIZONTAL;
-		try{
-			request=new HttpGet(server_url+"ws/getSelflist?id="+user_id);
-						response=new DefaultHttpClient().execute(request);
+		final HttpGet get=listRequest=new HttpGet(server_url+"ws/getSelflist?id="+user_id);
+		new Thread(){ public void run(){ try{
+						HttpResponse response=new DefaultHttpClient().execute(get);
 						if(response.getStatusLine().getStatusCode()==200){
-						String listStr = EntityUtils.toString(response.getEntity());	
+						final String listStr = EntityUtils.toString(response.getEntity());	
+						runOnUiThread(new Runnable(){ public void run(){ if(get!=listRequest)return; try{
 						if(!listStr.equals("null")){
 							Gson gson=new Gson();	
 							List<selfItem> selfitem=gson.fromJson(listStr, new TypeToken<List<selfItem>>(){}.getType());
@@ -658,10 +668,11 @@ public class MainActivity extends Activity {
 						}else{
 							hsv.setVisibility(View.GONE);
 						}
+						}catch(Exception e){ e.printStackTrace(); } }});
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-				}	
+				} } }.start();
 
 		
 		/*此段代码处理线程返回消息*/

@@ -89,17 +89,38 @@ public class MainActivityTest {
 		Files.write(new File(data, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Launches MainActivity and lets its picture sync finish. */
+	/** Launches MainActivity and lets its picture sync and its chip list finish. */
 	static MainActivity start() throws Exception {
 		ShadowLog.clear();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		long end = System.currentTimeMillis() + 10000;
-		while(ShadowLog.getLogsForTag("OK").isEmpty()){
-			assertTrue("the picture sync did not finish", System.currentTimeMillis() < end);
+		while(ShadowLog.getLogsForTag("OK").isEmpty() || !stripShown(activity, null)){
+			assertTrue("the picture sync or the chip list did not finish", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
 		return activity;
+	}
+
+	/** Whether the strip is hidden or holds chips, and these chips when they are given. */
+	private static boolean stripShown(MainActivity activity, String chips) {
+		LinearLayout strip = strip(activity);
+		String shown = "";
+		for(int i = 0; i < strip.getChildCount(); i++){
+			shown += ((TextView) strip.getChildAt(i)).getText().toString().trim() + " ";
+		}
+		boolean hidden = activity.findViewById(R.id.scrollView1).getVisibility() == View.GONE;
+		return chips == null ? hidden || strip.getChildCount() > 0 : !hidden && chips.equals(shown.trim());
+	}
+
+	/** Waits until the strip shows these chips, or any list when chips is null. */
+	private static void awaitStrip(MainActivity activity, String chips) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		do{
+			assertTrue("the strip never showed " + chips, System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}while(!stripShown(activity, chips));
 	}
 
 	private static String loaded(MainActivity activity) {
@@ -172,12 +193,20 @@ public class MainActivityTest {
 		activity.findViewById(9521 + index).performClick();
 	}
 
+	/** A list tab answers at once with an empty strip: its list is fetched off the UI thread. */
+	private static void openList(MainActivity activity, int index) throws Exception {
+		clickTab(activity, index);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollView1).getVisibility());
+		assertEquals(0, strip(activity).getChildCount());
+		awaitStrip(activity, null);
+	}
+
 	@Test
 	public void homeTabRebuildsTheStripAndReloadsTheHomePage() throws Exception {
 		MainActivity activity = start();
 		chip(activity, 0).performClick();
 		write("selflist.txt", "9 新栏目\n");
-		clickTab(activity, 0);
+		openList(activity, 0);
 		assertEquals(1, strip(activity).getChildCount());
 		assertEquals("  新栏目  ", chip(activity, 0).getText().toString());
 		assertEquals(server + "ws/app/home?id=" + user, loaded(activity));
@@ -188,11 +217,11 @@ public class MainActivityTest {
 	/** A class tab: hidden strip while the service lists nothing, else 全部 and the classes. */
 	private void checkClassTab(int tab, String file, String all, String classPage) throws Exception {
 		MainActivity activity = start();
-		clickTab(activity, tab);
+		openList(activity, tab);
 		assertEquals(View.GONE, activity.findViewById(R.id.scrollView1).getVisibility());
 		assertEquals(all, loaded(activity));
 		write(file, "5 甲类\n6 乙类\n");
-		clickTab(activity, tab);
+		openList(activity, tab);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollView1).getVisibility());
 		assertEquals(3, strip(activity).getChildCount());
 		assertEquals("全部", chip(activity, 0).getText().toString().trim());
@@ -204,6 +233,12 @@ public class MainActivityTest {
 		assertEquals(Color.BLACK, chip(activity, 0).getCurrentTextColor());
 		chip(activity, 0).performClick();
 		assertEquals(all, loaded(activity));
+		// A tab opened right after another shows only its own list, whichever list answers last.
+		clickTab(activity, 0);
+		clickTab(activity, tab);
+		awaitStrip(activity, "全部 甲类 乙类");
+		Thread.sleep(300);
+		awaitStrip(activity, "全部 甲类 乙类");
 	}
 
 	@Test
