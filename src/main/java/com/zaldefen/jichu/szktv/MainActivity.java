@@ -236,60 +236,60 @@ public class MainActivity extends Activity {
 		// listener below still fire.
 		c1.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
-				ImageView ii=(ImageView)arg0;
+			public boolean onTouch(View v, MotionEvent event) {
+				ImageView icon=(ImageView)v;
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					ii.setImageResource(R.drawable.home1);
+					icon.setImageResource(R.drawable.home1);
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
-					ii.setImageResource(R.drawable.home);
+					icon.setImageResource(R.drawable.home);
 				}
 				return false;
 			}
 		});
 		c2.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
-				ImageView ii=(ImageView)arg0;
+			public boolean onTouch(View v, MotionEvent event) {
+				ImageView icon=(ImageView)v;
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					ii.setImageResource(R.drawable.news1);
+					icon.setImageResource(R.drawable.news1);
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
-					ii.setImageResource(R.drawable.news);
+					icon.setImageResource(R.drawable.news);
 				}
 				return false;
 			}
 		});
 		c3.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
-				ImageView ii=(ImageView)arg0;
+			public boolean onTouch(View v, MotionEvent event) {
+				ImageView icon=(ImageView)v;
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					ii.setImageResource(R.drawable.product1);
+					icon.setImageResource(R.drawable.product1);
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
-					ii.setImageResource(R.drawable.product);
+					icon.setImageResource(R.drawable.product);
 				}
 				return false;
 			}
 		});
 		c4.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
-				ImageView ii=(ImageView)arg0;
+			public boolean onTouch(View v, MotionEvent event) {
+				ImageView icon=(ImageView)v;
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					ii.setImageResource(R.drawable.message1);
+					icon.setImageResource(R.drawable.message1);
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
-					ii.setImageResource(R.drawable.message);
+					icon.setImageResource(R.drawable.message);
 				}
 				return false;
 			}
 		});
 		c5.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
-				ImageView ii=(ImageView)arg0;
+			public boolean onTouch(View v, MotionEvent event) {
+				ImageView icon=(ImageView)v;
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					ii.setImageResource(R.drawable.more1);
+					icon.setImageResource(R.drawable.more1);
 				}else if(event.getAction()==MotionEvent.ACTION_UP){ 
-					ii.setImageResource(R.drawable.more);
+					icon.setImageResource(R.drawable.more);
 				}
 				return false;
 			}
