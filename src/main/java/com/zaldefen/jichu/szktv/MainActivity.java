@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
 				byte[] picbyte = piclist[0].getPicbyte(); 
 				bitmap = BitmapFactory.decodeByteArray(picbyte , 0 , picbyte.length);  
 				imageBit.setBackgroundDrawable(new BitmapDrawable(bitmap)); 
-				android.view.ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+				LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 					// The banner is 8% of the screen height, truncated. For example, 1280 × 0.08 =
 					// 102.4 gives 102 px.
 					params.height = (int) (Constant.displayHeight*0.08f);
@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
 				}else{
 					imageBit.setBackgroundResource(R.drawable.color3);
 				}
-				android.view.ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+				LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 					params.height = (int) (Constant.displayHeight*0.08f);
 				imageBit.setLayoutParams(params);
 				
@@ -206,9 +206,9 @@ public class MainActivity extends Activity {
 		}
 		// The menu bytes were already decoded above, so the database can be closed here.
 		picMenu.dbClose();
-		android.view.ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 			params.height = (int) (Constant.displayHeight*0.08f);
-			 ((LayoutParams) params).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rl.setLayoutParams(params);
 		
     p=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
