@@ -118,8 +118,7 @@ public class MainActivity extends Activity {
 					params.height = (int) (Constant.displayHeight*0.08f);
 				imageBit.setLayoutParams(params);
 			}else{
-				String aName = this.getString(R.string.app_name);
-				appName.setText(aName);
+				appName.setText(R.string.app_name);
 				appName.setTextSize(20); 
 				if(menuList!=null)
 				{
@@ -870,10 +869,9 @@ public class MainActivity extends Activity {
 		        	        					String allPublic = EntityUtils.toString(response.getEntity());	
 		        	        					if(!allPublic.equals("null")){
 		        	        						List<WsPublic> namelist1 = gson.fromJson(allPublic,new TypeToken<List<WsPublic>>(){}.getType());	
-		        	        						int i = 0;
 		        	        						picDB picDb = new picDB(MainActivity.this);
 		        	        						if(namelist1 != null && namelist1.size() > 0 ){
-		        	        							for(i = 0; i < namelist1.size(); i++){
+		        	        							for(int i = 0; i < namelist1.size(); i++){
 		        	        								WsPublic obj = namelist1.get(i);
 		        	        								if(obj.getPublicpic().length > 0){
 		        	        									picItem recording = new picItem();
@@ -989,12 +987,10 @@ public class MainActivity extends Activity {
 	 * that time stores user id -1 and a null name, then exits through MyApplication.
 	 */
 	private void exitBy2Click() {
-		Timer tExit = null;
 		if (isExit == false) {
 			isExit = true; 
 			Toast.makeText(this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
-			tExit = new Timer();
-			tExit.schedule(new TimerTask() {
+			new Timer().schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; 
