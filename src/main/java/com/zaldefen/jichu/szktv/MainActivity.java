@@ -49,6 +49,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -306,7 +307,7 @@ public class MainActivity extends Activity {
 				final HttpGet get=listRequest=new HttpGet(server_url+"ws/getSelflist?id="+user_id);
 				new Thread(){ public void run(){ try{
 								HttpResponse response=new DefaultHttpClient().execute(get);
-					if(response.getStatusLine().getStatusCode()==200){
+					if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 						final String listStr = EntityUtils.toString(response.getEntity());	
 						runOnUiThread(new Runnable(){ public void run(){ if(get!=listRequest)return; try{
 						// The server sends the literal text "null" when there is no list, not an
@@ -371,7 +372,7 @@ public class MainActivity extends Activity {
 				final HttpGet get=listRequest=new HttpGet(server_url+"ws/getNewsList?id="+user_id);
 				new Thread(){ public void run(){ try{
 					HttpResponse response=new DefaultHttpClient().execute(get);
-					if(response.getStatusLine().getStatusCode()==200){
+					if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 						final String listStr = EntityUtils.toString(response.getEntity());	
 						runOnUiThread(new Runnable(){ public void run(){ if(get!=listRequest)return; try{
 						if(!listStr.equals("null")){
@@ -449,7 +450,7 @@ public class MainActivity extends Activity {
 				final HttpGet get=listRequest=new HttpGet(server_url+"ws/getProductList?id="+user_id);
 				new Thread(){ public void run(){ try{
 								HttpResponse response=new DefaultHttpClient().execute(get);
-					if(response.getStatusLine().getStatusCode()==200){
+					if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 						final String listStr = EntityUtils.toString(response.getEntity());	
 						runOnUiThread(new Runnable(){ public void run(){ if(get!=listRequest)return; try{
 						if(!listStr.equals("null")){
@@ -633,7 +634,7 @@ public class MainActivity extends Activity {
 		final HttpGet get=listRequest=new HttpGet(server_url+"ws/getSelflist?id="+user_id);
 		new Thread(){ public void run(){ try{
 						HttpResponse response=new DefaultHttpClient().execute(get);
-						if(response.getStatusLine().getStatusCode()==200){
+						if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 						final String listStr = EntityUtils.toString(response.getEntity());	
 						runOnUiThread(new Runnable(){ public void run(){ if(get!=listRequest)return; try{
 						if(!listStr.equals("null")){
@@ -693,7 +694,7 @@ public class MainActivity extends Activity {
         				request=new HttpGet(server_url+"ws/queryBigJsonName?id="+user_id);
         				response=new DefaultHttpClient().execute(request);
         				picDB upDb = new picDB(MainActivity.this);
-        				if(response.getStatusLine().getStatusCode()==200){
+        				if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
         					String bgName = EntityUtils.toString(response.getEntity());	
         					picItem[] oldItem = upDb.getAll(1);
         					if(!bgName.equals("null")){
@@ -704,7 +705,7 @@ public class MainActivity extends Activity {
         							if(!(bgName.equals(oldItem[0].getPicname()))){//更新，只有1个；
         								request=new HttpGet(server_url+"ws/queryIdJson?id="+user_id);
         			    				response=new DefaultHttpClient().execute(request);
-        								if(response.getStatusLine().getStatusCode()==200){
+        								if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
         									result = EntityUtils.toString(response.getEntity());	
         									Gson gson = new Gson();
         									if(result != null){
@@ -727,7 +728,7 @@ public class MainActivity extends Activity {
         						}else{//插入
         							request=new HttpGet(server_url+"ws/queryIdJson?id="+user_id);
     			    				response=new DefaultHttpClient().execute(request);
-    								if(response.getStatusLine().getStatusCode()==200){
+    								if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
     									result = EntityUtils.toString(response.getEntity());	
     									Gson gson = new Gson();
     									if(result != null){
@@ -750,7 +751,7 @@ public class MainActivity extends Activity {
 						request=new HttpGet(server_url+"ws/queryLogoJsonName?id="+user_id);
 	    				response=new DefaultHttpClient().execute(request);
 	    				picDB logoDb = new picDB(MainActivity.this);
-	    				if(response.getStatusLine().getStatusCode()==200){
+	    				if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 	    					String logoName = EntityUtils.toString(response.getEntity());	 
 	    					picItem[] oldItem = logoDb.getAll(3);
 	    					if(!logoName.equals("null")){
@@ -758,7 +759,7 @@ public class MainActivity extends Activity {
         							if(!(logoName.equals(oldItem[0].getPicname()))){//更新，只有1个；
         								request=new HttpGet(server_url+"ws/queryLogoJson?id="+user_id);
         			    				response=new DefaultHttpClient().execute(request);
-        								if(response.getStatusLine().getStatusCode()==200){
+        								if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
         									logoresult = EntityUtils.toString(response.getEntity());	
         									Gson gson = new Gson();
         									if(logoresult != null){
@@ -778,7 +779,7 @@ public class MainActivity extends Activity {
         						}else{//插入
         							request=new HttpGet(server_url+"ws/queryLogoJson?id="+user_id);
     			    				response=new DefaultHttpClient().execute(request);
-    								if(response.getStatusLine().getStatusCode()==200){
+    								if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
     									logoresult = EntityUtils.toString(response.getEntity());	
     									Gson gson = new Gson();
     									if(logoresult != null){
@@ -801,7 +802,7 @@ public class MainActivity extends Activity {
         					request=new HttpGet(server_url+"ws/queryPublicJsonName?id="+user_id);
 		    				response=new DefaultHttpClient().execute(request);
 		    				picDB publicDb = new picDB(MainActivity.this);
-		    				if(response.getStatusLine().getStatusCode()==200){
+		    				if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 		    					String publicName = EntityUtils.toString(response.getEntity());	 
 		    					picItem[] oldItem = publicDb.getAll(2);
 		    					if(!publicName.equals("null")){
@@ -828,7 +829,7 @@ public class MainActivity extends Activity {
 		    									if(j >= oldItem.length){//添加！！！
 		    										request=new HttpGet(server_url+"ws/queryPublicJsonById?id="+itemId);
 		    					    				response=new DefaultHttpClient().execute(request);
-		    		    								if(response.getStatusLine().getStatusCode()==200){
+		    		    								if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 		    		    									String oneResult = EntityUtils.toString(response.getEntity());	
 		    											if(!oneResult.equals("null")){
 		    		    									WsPublic publicitem = gson.fromJson(oneResult, WsPublic.class);
@@ -865,7 +866,7 @@ public class MainActivity extends Activity {
 		    							}else{			    								    							
 		    								request=new HttpGet(server_url+"ws/queryPublicJson?id="+user_id);
 		        	        				response=new DefaultHttpClient().execute(request);
-		        	        				if(response.getStatusLine().getStatusCode()==200){
+		        	        				if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 		        	        					String allPublic = EntityUtils.toString(response.getEntity());	
 		        	        					if(!allPublic.equals("null")){
 		        	        						List<WsPublic> namelist1 = gson.fromJson(allPublic,new TypeToken<List<WsPublic>>(){}.getType());	
@@ -892,7 +893,7 @@ public class MainActivity extends Activity {
 		    				request=new HttpGet(server_url+"ws/queryMenuBgJsonName?id="+user_id);
 		    				response=new DefaultHttpClient().execute(request);
 		    				picDB menuDb = new picDB(MainActivity.this);
-		    				if(response.getStatusLine().getStatusCode()==200){
+		    				if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 		    					String logoName = EntityUtils.toString(response.getEntity());	
 		    					picItem[] oldItem = menuDb.getAll(4);
 		    					if(!logoName.equals("null")){
@@ -900,7 +901,7 @@ public class MainActivity extends Activity {
 	        							if(!(logoName.equals(oldItem[0].getPicname()))){//更新，只有1个；
 	        								request=new HttpGet(server_url+"ws/queryIdJsonMenuBg?id="+user_id);
 	        			    				response=new DefaultHttpClient().execute(request);
-	        								if(response.getStatusLine().getStatusCode()==200){
+	        								if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 	        									logoresult = EntityUtils.toString(response.getEntity());	
 	        									Gson gson = new Gson();
 	        									if(logoresult != null){
@@ -920,7 +921,7 @@ public class MainActivity extends Activity {
 	        						}else{//插入
 	        							request=new HttpGet(server_url+"ws/queryIdJsonMenuBg?id="+user_id);
 	    			    				response=new DefaultHttpClient().execute(request);
-	    								if(response.getStatusLine().getStatusCode()==200){
+	    								if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 	    									logoresult = EntityUtils.toString(response.getEntity());	
 	    									Gson gson = new Gson();
 	    									if(logoresult != null){
@@ -953,7 +954,7 @@ public class MainActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		// Item id 1 is the one onMenuItemSelected treats as exit.
-		menu.add(0, 1, 1, "退出").setIcon(android.R.drawable.ic_menu_delete);
+		menu.add(Menu.NONE, 1, 1, "退出").setIcon(android.R.drawable.ic_menu_delete);
 		return super.onCreateOptionsMenu(menu);
 	}
 	@Override
