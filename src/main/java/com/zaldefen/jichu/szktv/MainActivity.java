@@ -538,8 +538,8 @@ public class MainActivity extends Activity {
 				MainActivity.this.startActivity(intent);
 			}
 		});		
-		LinearLayout linear0=new LinearLayout(this);
-		linear0.setId(9520);
+		LinearLayout spacer=new LinearLayout(this);
+		spacer.setId(9520);
 		// The spacer is 0.5% of the screen height, and c1 is placed below it.
 		LayoutParams p0=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
 			 p0.height=(int) (Constant.displayHeight*0.005f);
@@ -600,7 +600,7 @@ public class MainActivity extends Activity {
 		tv5.setText("更多");
 		tv5.setTextColor(Color.WHITE);
 		tv5.setTextSize(12);
-		LinearLayout linearl=new LinearLayout(this);
+		LinearLayout labelRow=new LinearLayout(this);
 		LayoutParams p6=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
 		 // The label row sits below c1 at 3% of the height, for example 38 px on a 1280 px screen.
 		 p6.height=(int) (Constant.displayHeight*0.03f);
@@ -608,18 +608,18 @@ public class MainActivity extends Activity {
 		LayoutParams p7=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		 // Labels use the same 20% width as the icons so each caption lines up under its icon.
 		 p7.width=(int) (Constant.displayWidth*0.2f);
-		 linearl.addView(tv1,p7);
-		 linearl.addView(tv2,p7);
-		 linearl.addView(tv3,p7);
-		 linearl.addView(tv4,p7);
-		 linearl.addView(tv5,p7);
-		rl.addView(linear0,p0);
+		 labelRow.addView(tv1,p7);
+		 labelRow.addView(tv2,p7);
+		 labelRow.addView(tv3,p7);
+		 labelRow.addView(tv4,p7);
+		 labelRow.addView(tv5,p7);
+		rl.addView(spacer,p0);
 		rl.addView(c1,p1);
 		rl.addView(c2,p2);
 		rl.addView(c3,p3);
 		rl.addView(c4,p4);
 		rl.addView(c5,p5);
-		rl.addView(linearl,p6);
+		rl.addView(labelRow,p6);
 		//左右移动
 		barUrl=server_url+"ws/getModuleContent?id=";
 		// These fields are assigned only now, after the tab listeners were created. The listeners
