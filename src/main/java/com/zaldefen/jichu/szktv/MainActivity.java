@@ -894,11 +894,11 @@ public class MainActivity extends Activity {
 		    				response=new DefaultHttpClient().execute(request);
 		    				picDB menuDb = new picDB(MainActivity.this);
 		    				if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-		    					String logoName = EntityUtils.toString(response.getEntity());	
+		    					String menuBgName = EntityUtils.toString(response.getEntity());	
 		    					picItem[] oldItem = menuDb.getAll(4);
-		    					if(!logoName.equals("null")){
+		    					if(!menuBgName.equals("null")){
 		    						if(oldItem != null && oldItem.length > 0){
-	        							if(!(logoName.equals(oldItem[0].getPicname()))){//更新，只有1个；
+	        							if(!(menuBgName.equals(oldItem[0].getPicname()))){//更新，只有1个；
 	        								request=new HttpGet(server_url+"ws/queryIdJsonMenuBg?id="+user_id);
 	        			    				response=new DefaultHttpClient().execute(request);
 	        								if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
