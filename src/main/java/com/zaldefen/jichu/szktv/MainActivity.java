@@ -795,7 +795,7 @@ public class MainActivity extends Activity {
     										}
           								}
     								} 
-        						}//2.logo
+        						}
 	    					} 
 	    				} 
 	    				logoDb.dbClose();
